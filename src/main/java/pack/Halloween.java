@@ -1,0 +1,40 @@
+package pack;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Halloween extends MIDlet
+{
+    private GameCanvas canvas;
+
+    public void startApp()
+    {
+        Thread th_draw;
+
+
+
+        System.gc();
+        canvas = new GameCanvas( this );
+        canvas.setFullScreenMode(true);
+        Display.getDisplay(this).setCurrent( canvas );
+        // The canvas supplies its own loop as a Runnable; it runs on this thread so startApp can
+        // return.
+        th_draw = new Thread( canvas );
+        th_draw.start();
+
+    }
+
+    public void pauseApp()
+    {
+        // Pause only a running, unfinished game, and stamp pausedAt so the time spent paused can
+        // later be measured. Music is stopped too.
+        if ( GameScreen.state == GameScreen.STATE_MAIN_GAME_S && !(canvas.gameData.isGameOver ))
+        {
+            GameScreen.state = GameScreen.STATE_GAME_PAUSED_S;
+            canvas.gameData.pausedAt = System.currentTimeMillis();
+            canvas.gameData.stopMusic();
+        }
+    }
+
+    public void destroyApp( boolean unconditional ){}
+}
