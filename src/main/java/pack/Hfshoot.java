@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 public class Hfshoot extends MIDlet
 {
     
-	private b canvas;
+	private GameCanvas canvas;
 
 	/**
 	 * MIDP may call this again after pauseApp; each call then builds a fresh canvas and starts
@@ -16,7 +16,7 @@ public class Hfshoot extends MIDlet
 	{
 		System.gc();
 		
-		canvas = new b(this);
+		canvas = new GameCanvas(this);
 		canvas.setFullScreenMode(true);
 		Display.getDisplay(this).setCurrent(canvas);
 		Thread t;
@@ -27,11 +27,11 @@ public class Hfshoot extends MIDlet
 	public void pauseApp()
 	{
 		// When suspended in state 6, switch to state 9 and record the time
-		if(c.a == 6 && ! canvas.a_2.c_4)
+		if(GameScreen.state == 6 && ! canvas.gameData.isGameOver)
 		{
-			canvas.a_2.a = 9;
-			canvas.a_2.c_3 = System.currentTimeMillis();
-			canvas.a_2.a();
+			GameScreen.state = 9;
+			canvas.gameData.pausedAt = System.currentTimeMillis();
+			canvas.gameData.stopMusic();
 		}		
 	}
 
