@@ -106,7 +106,7 @@ public final class GameScreen {
 
 
     private void loadAssets() {
-        congratulationImage = loadImage("Congratulation.png");
+        congratulationImage = loadImage("/Congratulation.png");
 
         frontLayers = new Image[4];
         backgrounds = new Image[4];
