@@ -162,7 +162,7 @@ public final class GameScreen {
                     // 400 is Player.STARTED, so the looping background tune restarts only when it
                     // is not already playing. A loop count of -1 repeats it forever.
                     if (this.players[0].getState() != 400) {
-                        this.players[0].deallocate();
+                        this.players[0].close();
                         this.players[0] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                         this.players[0].realize();
                         this.players[0].prefetch();
@@ -171,23 +171,23 @@ public final class GameScreen {
                     }
                     return;
                 case 2:
-                    // Each effect is deallocated and built again from its resource, so every call
+                    // Each effect is closed and built again from its resource, so every call
                     // plays from the start instead of resuming.
-                    this.players[1].deallocate();
+                    this.players[1].close();
                     this.players[1] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
                     this.players[1].realize();
                     this.players[1].prefetch();
                     this.players[1].start();
                 break;
                 case 3:
-                    this.players[2].deallocate();
+                    this.players[2].close();
                     this.players[2] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
                     this.players[2].realize();
                     this.players[2].prefetch();
                     this.players[2].start();
                 break;
                 case 4:
-                    this.players[3].deallocate();
+                    this.players[3].close();
                     this.players[3] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/shoot.mid"), "audio/midi");
                     this.players[3].realize();
                     this.players[3].prefetch();

@@ -344,6 +344,7 @@ public class HalloweenTest {
         waitFor("the background loop", () -> players[0] != before[0]);
         shootCreature(canvas);
         assertNotSame("the shot", before[3], players[3]);
+        assertEquals("the old shot player is closed", Player.CLOSED, before[3].getState());
         game.extraFlag = game.reserved;
         waitFor("the level complete tune", () -> players[1] != before[1]);
         key(canvas, -7);
