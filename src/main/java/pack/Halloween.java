@@ -14,11 +14,13 @@ public class Halloween extends MIDlet
 
 
         System.gc();
+        // Called again when the MIDlet resumes after pauseApp: the paused game and its loop go on.
+        if ( canvas != null ) return;
         canvas = new GameCanvas( this );
         canvas.setFullScreenMode(true);
         Display.getDisplay(this).setCurrent( canvas );
-        // The canvas supplies its own loop as a Runnable; it runs on this thread so startApp can
-        // return.
+        // The canvas supplies its own loop as a Runnable; it runs on its own thread so startApp
+        // can return.
         th_draw = new Thread( canvas );
         th_draw.start();
 

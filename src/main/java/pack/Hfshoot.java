@@ -9,13 +9,13 @@ public class Hfshoot extends MIDlet
 	private GameCanvas canvas;
 
 	/**
-	 * MIDP may call this again after pauseApp; each call then builds a fresh canvas and starts
-	 * another thread.
+	 * MIDP may call this again after pauseApp; the canvas and its thread are then kept.
 	 */
 	public void startApp()
 	{
 		System.gc();
 		
+		if(canvas != null) return;
 		canvas = new GameCanvas(this);
 		canvas.setFullScreenMode(true);
 		Display.getDisplay(this).setCurrent(canvas);

@@ -270,7 +270,7 @@ public class HalloweenTest {
     }
 
     @Test
-    public void pauseAndResumeShiftTheClock() {
+    public void pauseAndResumeShiftTheClock() throws Exception {
         game.stage = 1;
         play(canvas, 1);
         key(canvas, -7);
@@ -287,6 +287,9 @@ public class HalloweenTest {
 
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         assertEquals(9, GameScreen.state);
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame("resuming the MIDlet keeps its canvas", canvas, canvas(midlet));
+        assertEquals("and the paused game", 9, GameScreen.state);
         game.pausedAt -= 3000;
         long paused = game.startTime;
         // On the 176 px screen the Resume area overlaps Menu on its left and Sound on its right.
@@ -317,13 +320,10 @@ public class HalloweenTest {
         key(canvas, -7);
         assertEquals(2, game.stage);
 
-        MIDletBridge.getMIDletAccess(midlet).startApp();
-        waitFor("a new canvas", () -> canvas(midlet) != canvas);
-        canvas = canvas(midlet);
-        game = canvas.gameData;
+        GameCanvas next = new GameCanvas(midlet);
+        assertEquals(2, next.gameData.stage);
         waitForState(3);
-        assertEquals(2, game.stage);
-        play(canvas, 2);
+        play(next, 2);
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 public class HfshootTest {
 
     @Test
-    public void hfshootStartsPlaysAndPausesWhenPaused() {
+    public void hfshootStartsPlaysAndPausesWhenPaused() throws Exception {
         MIDlet midlet = Emulator.start("pack.Hfshoot");
         assertTrue(midlet instanceof Hfshoot);
         waitForState(2);
@@ -22,5 +22,8 @@ public class HfshootTest {
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         assertEquals(9, GameScreen.state);
         assertTrue(System.currentTimeMillis() - canvas.gameData.pausedAt < 5000);
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame("resuming keeps the canvas", canvas, canvas(midlet));
+        assertEquals("and the paused game", 9, GameScreen.state);
     }
 }
