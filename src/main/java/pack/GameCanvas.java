@@ -1884,8 +1884,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 8:                      
 				gameData.flashTimer = gameData.recoilTimer;
-				// A level above stage does not start.
-				if (gameData.flashTimer <= gameData.stage) { 							
+				// With no level selected, or one above stage, nothing starts.
+				if (gameData.flashTimer > 0 && gameData.flashTimer <= gameData.stage) { 							
 					GameScreen.state = 6;
 					resetLevel();
 					gameData.startTime = System.currentTimeMillis();
@@ -1977,59 +1977,59 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (n == 4) {
 			// A press only highlights. The action runs on release over a button, and release
 			// clears the highlight.
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2, 
-					gameData.missCount - (gameData.killStreak / 2) * 6, 
-					gameData.spawnCount, gameData.killStreak, n2, n3)) {
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5, 
+					gameData.missCount - (gameData.killStreak / 2) * 6 + 5, 
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) {
 				gameData.recoilTimer = 1; 
 			}                      
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
 					gameData.missCount - (gameData.killStreak / 2) * 3, 
-					gameData.spawnCount, gameData.killStreak, n2, n3)) { 
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) { 
 				gameData.recoilTimer = 2; 
 			}                    
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2, gameData.missCount,  
-					gameData.spawnCount, gameData.killStreak, n2, n3)) {
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5, gameData.missCount - 5,  
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) {
 				gameData.recoilTimer = 3; 
 			}                     
-			if (hitTest(gameData.hitCount - gameData.spawnCount / 2,
-					gameData.missCount + (gameData.killStreak / 2) * 3, 
-					gameData.spawnCount,
+			if (hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
+					gameData.missCount + (gameData.killStreak / 2) * 3 - 8, 
+					gameData.spawnCount + 10,
 					gameData.killStreak, n2, n3)) {
 				gameData.recoilTimer = 4; 
 			}  
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
-					gameData.missCount + (gameData.killStreak / 2) * 6,
-					gameData.spawnCount, gameData.killStreak, n2, n3)) { 
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
+					gameData.missCount + (gameData.killStreak / 2) * 6 - 13,
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) { 
 				gameData.recoilTimer = 5; 
 			}                      
 		}                     
 		if (n == 6) {
 			gameData.recoilTimer = 0;
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
-					gameData.missCount - (gameData.killStreak / 2) * 6, 
-					gameData.spawnCount,
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
+					gameData.missCount - (gameData.killStreak / 2) * 6 + 5, 
+					gameData.spawnCount + 10,
 					gameData.killStreak, n2, n3)) {
 				GameScreen.state = 12;            
 			}                      
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
 					gameData.missCount - (gameData.killStreak / 2) * 3,
-					gameData.spawnCount, gameData.killStreak, n2, n3)) { 
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) { 
 				gameData.soundEnabled = // for sound button
 					!gameData.soundEnabled;
 			}                   
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2, gameData.missCount,  
-					gameData.spawnCount, gameData.killStreak, n2, n3)) {
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5, gameData.missCount - 5,  
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) {
 				GameScreen.state = 4; //about us
 			}                
-			if (hitTest(gameData.hitCount - gameData.spawnCount / 2,
-					gameData.missCount + (gameData.killStreak / 2) * 3, 
-					gameData.spawnCount,
+			if (hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
+					gameData.missCount + (gameData.killStreak / 2) * 3 - 8, 
+					gameData.spawnCount + 10,
 					gameData.killStreak, n2, n3)) {
 				GameScreen.state = 5; // help section
 			}                     
-			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
-					gameData.missCount + (gameData.killStreak / 2) * 6, 
-					gameData.spawnCount, gameData.killStreak, n2, n3)) { 
+			if(hitTest(gameData.hitCount - gameData.spawnCount / 2 - 5,
+					gameData.missCount + (gameData.killStreak / 2) * 6 - 13, 
+					gameData.spawnCount + 10, gameData.killStreak, n2, n3)) { 
 				midlet.notifyDestroyed(); // exit             
 			}                      
 		}                      

@@ -63,6 +63,11 @@ public class HalloweenTest {
         touch(canvas, game.hitCount, entryY(entry));
     }
 
+    // Centre of the main menu's drawn button 1 to 5, which paint nudges from the level select's.
+    int menuY(int entry) {
+        return entryY(entry) + new int[] {5, 0, -5, -8, -13}[entry - 1];
+    }
+
     void touchSoftKey(boolean right) {
         touch(canvas, right ? game.gunX - game.spawnCount / 2 : game.spawnCount / 2, game.gunY - game.killStreak / 2);
     }
@@ -96,20 +101,24 @@ public class HalloweenTest {
         assertEquals("Help by keys", 5, GameScreen.state);
 
         GameScreen.state = 3;
-        canvas.pointerPressed(game.hitCount, entryY(4));
+        canvas.pointerPressed(game.hitCount, menuY(5));
+        assertEquals("Exit highlighted by touch", 5, game.recoilTimer);
+        canvas.pointerPressed(game.hitCount, menuY(4));
         assertEquals("a press only highlights", 4, game.recoilTimer);
         assertEquals(3, GameScreen.state);
-        canvas.pointerReleased(game.hitCount, entryY(4));
+        canvas.pointerReleased(game.hitCount, menuY(4));
         assertEquals("Help by touch", 5, GameScreen.state);
         GameScreen.state = 3;
-        touchEntry(3);
+        touch(canvas, game.hitCount, menuY(3));
         assertEquals("About Us by touch", 4, GameScreen.state);
         GameScreen.state = 3;
-        touchEntry(2);
+        touch(canvas, game.hitCount, menuY(2));
         assertTrue("Sound toggled by touch", game.soundEnabled);
         game.soundEnabled = false;
-        touchEntry(1);
+        touch(canvas, game.hitCount, menuY(1));
         assertEquals("Start by touch", 12, GameScreen.state);
+        action(canvas, Canvas.FIRE, 1);
+        assertEquals("fire with no level selected", 12, GameScreen.state);
     }
 
     @Test
