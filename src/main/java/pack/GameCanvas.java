@@ -417,7 +417,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// the level clock checks and the crosshair drawing are suspended, until drawOwls sees
 			// the first owl leave the top.
 			if (canvas11.gameData.fireHeld) { 
-				canvas11.gameData.fireHeld = false;
 				canvas11.gameData.isGameOver = true;
 				canvas11.initParticles();
 			}     
@@ -667,6 +666,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						canvas10.gameData.gunImage.getHeight() -
 						canvas10.gameData.gunFireImage.getHeight() / 3,
 						Graphics.TOP | Graphics.HCENTER);
+				// The flash shows for the paint of the shot only.
+				canvas10.gameData.fireHeld = false;
 			}              
 			// The gun follows the crosshair horizontally, offset right by half the crosshair
 			// width. Its top (extra) is set in resetLevel so it sits on the bottom edge.
@@ -1802,7 +1803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (gameAction) { 
 			case 1:                        
 				// Selection is clamped to 1..5 with no wrap-around.
-				if (gameData.recoilTimer != 1) {
+				if (gameData.recoilTimer > 1) {
 					gameData.recoilTimer--;
 				}
 				break;
@@ -1872,7 +1873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			switch (gameAction) {
 			case 1:                   
-				if (gameData.recoilTimer != 1) {
+				if (gameData.recoilTimer > 1) {
 					gameData.recoilTimer--;
 				}
 				break;
@@ -2059,7 +2060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 // pointer press of select level      
 	private void handleLevelPointer(int n, int n2, int n3) {
 		if (n == 4) { 
-			// The level started on release comes from recoilTimer as set by the press.
+			// A press only highlights; the release starts the level under it.
 			gameData.recoilTimer = 0;
 			if(hitTest(gameData.hitCount - gameData.spawnCount / 2,
 					gameData.missCount - (gameData.killStreak / 2) * 6, 
@@ -2094,7 +2095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.killStreak, n2, n3)) {
 				// Level 1 needs no unlock check.
 				gameData.flashTimer = 
-					gameData.recoilTimer;             
+					1;             
 				resetLevel();                  
 				GameScreen.state = 6;           
 				gameData.startTime =
@@ -2106,7 +2107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.killStreak, n2, n3)) 
 					{ 
 				gameData.flashTimer = // for second board hit 
-					gameData.recoilTimer;          
+					2;          
 				if (gameData.flashTimer <= gameData.stage) { 
 					resetLevel();               
 					GameScreen.state = 6;                            
@@ -2118,7 +2119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.spawnCount, 
 					gameData.killStreak, n2, n3)) {
 				gameData.flashTimer = // for third board hit 
-					gameData.recoilTimer;          
+					3;          
 				if (gameData.flashTimer <= gameData.stage) { 
 					resetLevel();                 
 					GameScreen.state = 6; // game play starts                   
@@ -2131,7 +2132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.spawnCount, 
 					gameData.killStreak, n2, n3)) {
 				gameData.flashTimer = // for fourth board hit 
-					gameData.recoilTimer;          
+					4;          
 				if (gameData.flashTimer <= gameData.stage) { 
 					resetLevel();               
 					GameScreen.state = 6; 
