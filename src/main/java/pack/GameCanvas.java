@@ -1472,10 +1472,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handleGameKeys(1, keyCode);
 			return;
 		case 7:                    
-			handleWonKeys(1, keyCode);
+			handleLostKeys(1, keyCode);
 			return;
 		case 8:                   
-			handleLostKeys(1, keyCode);
+			handleWonKeys(1, keyCode);
 			return;
 		case 9:                   
 			handlePauseKeys(1, keyCode);
@@ -1506,10 +1506,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handleGameKeys(3, keyCode);
 			return;
 		case 7:                    
-			handleWonKeys(3, keyCode);
+			handleLostKeys(3, keyCode);
 			return;
 		case 8:                 
-			handleLostKeys(3, keyCode);
+			handleWonKeys(3, keyCode);
 			return;
 		case 9:                  
 			handlePauseKeys(3, keyCode);
@@ -1540,10 +1540,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			handleGameKeys(2, keyCode);
 			return;
 		case 7:                 
-			handleWonKeys(2, keyCode);
+			handleLostKeys(2, keyCode);
 			return;
 		case 8:                  
-			handleLostKeys(2, keyCode);
+			handleWonKeys(2, keyCode);
 			return;
 		case 9:               
 			handlePauseKeys(2, keyCode);
@@ -1901,7 +1901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 // level complete screen keys: menu or next level
-	private void handleLostKeys(int n, int n2) {
+	private void handleWonKeys(int n, int n2) {
 		if (n == 1 && 
 				n2 == -6) {
 			GameScreen.state = 3;
@@ -1928,7 +1928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 // time-up screen keys: menu or retry
-	private void handleWonKeys(int n, int n2) {
+	private void handleLostKeys(int n, int n2) {
 		if (n == 1) {
 			if (n2 == -6) {
 				GameScreen.state = 3;
@@ -2146,7 +2146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 // level complete screen pointer: next level or menu
 	private void handleWonPointer(int n, int n2, int n3) {
 		if (n == 4) {
-			// The bottom-right area goes to the next level, by the same rules as handleLostKeys.
+			// The bottom-right area goes to the next level, by the same rules as handleWonKeys.
 			if(hitTest(gameData.gunX - gameData.spawnCount, 
 					gameData.gunY - gameData.killStreak, 
 					gameData.spawnCount,  gameData.killStreak, n2, n3)) {
