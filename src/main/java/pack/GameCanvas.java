@@ -1636,10 +1636,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * True only when the point, given by the last two arguments, lies strictly inside the
 	 * rectangle given by its top-left corner and size. Points on an edge miss.
 	 */
-	private static boolean hitTest(int mainX, int mainY, int objectX,
-			int objectY, int killStreak, int waveIndex) {
-		if (killStreak > mainX && killStreak < mainX + objectX) {
-			if (waveIndex > mainY && waveIndex < mainY + objectY) {
+	private static boolean hitTest(int rectX, int rectY, int rectWidth,
+			int rectHeight, int pointX, int pointY) {
+		if (pointX > rectX && pointX < rectX + rectWidth) {
+			if (pointY > rectY && pointY < rectY + rectHeight) {
 				return true;
 			}
 			return false;
