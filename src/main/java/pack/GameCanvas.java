@@ -1764,21 +1764,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}                     
 		if (!gameData.isGameOver) {               
 			if (n == 1) {
-				// MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
 				switch (gameAction) { 
-				case 1: 
+				case UP: 
 					gameData.shots = 3; 
 					break;
-				case 2: 
+				case LEFT: 
 					gameData.kills = 1; 
 					break;
-				case 5: 
+				case RIGHT: 
 					gameData.kills = 2; 
 					break;
-				case 6: 
+				case DOWN: 
 					gameData.shots = 4; 
 					break; 
-				case 8: 
+				case FIRE: 
 					gameData.ammo = 5; 
 					break;
 				default:
@@ -1801,18 +1800,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (n) {
 		case 1:                    
 			switch (gameAction) { 
-			case 1:                        
+			case UP:                        
 				// Selection is clamped to 1..5 with no wrap-around.
 				if (gameData.recoilTimer > 1) {
 					gameData.recoilTimer--;
 				}
 				break;
-			case 6:                       
+			case DOWN:                       
 				if (gameData.recoilTimer != 5) {
 					gameData.recoilTimer++;  
 				}
 				break;
-			case 8:                       
+			case FIRE:                       
 				switch (gameData.recoilTimer) {
 				case 1:                     
 					GameScreen.state =
@@ -1872,18 +1871,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameData.flashTimer = 0;
 			}
 			switch (gameAction) {
-			case 1:                   
+			case UP:                   
 				if (gameData.recoilTimer > 1) {
 					gameData.recoilTimer--;
 				}
 				break;
-			case 6:                     
+			case DOWN:                     
 				// Level selection is clamped to 1..4.
 				if (gameData.recoilTimer != 4) {
 					gameData.recoilTimer++;  
 				}
 				break;
-			case 8:                      
+			case FIRE:                      
 				gameData.flashTimer = gameData.recoilTimer;
 				// With no level selected, or one above stage, nothing starts.
 				if (gameData.flashTimer > 0 && gameData.flashTimer <= gameData.stage) { 							
@@ -1959,7 +1958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (gameAction) {
 			// The paused duration goes into lastShotTime, and the next paint of state 6 shifts the
 			// level timers by it.
-			case 8: // fire resumes the game
+			case FIRE: // fire resumes the game
 				GameScreen.state = 6;    
 				gameData.lastShotTime =
 					System.currentTimeMillis() -

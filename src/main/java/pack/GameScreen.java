@@ -159,11 +159,11 @@ public final class GameScreen {
             // Tracks 1 to 4 map to players 0 to 3. Any other value plays nothing.
             switch (track) {
                 case 1:
-                    // 400 is Player.STARTED, so the looping background tune restarts only when it
-                    // is not already playing. A loop count of -1 repeats it forever.
-                    if (this.players[0].getState() != 400) {
+                    // The looping background tune restarts only when it is not already playing.
+                    // A loop count of -1 repeats it forever.
+                    if (this.players[0].getState() != Player.STARTED) {
                         this.players[0].close();
-                        this.players[0] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+                        this.players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                         this.players[0].realize();
                         this.players[0].prefetch();
                         this.players[0].setLoopCount(-1);
@@ -174,21 +174,21 @@ public final class GameScreen {
                     // Each effect is closed and built again from its resource, so every call
                     // plays from the start instead of resuming.
                     this.players[1].close();
-                    this.players[1] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+                    this.players[1] = Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
                     this.players[1].realize();
                     this.players[1].prefetch();
                     this.players[1].start();
                 break;
                 case 3:
                     this.players[2].close();
-                    this.players[2] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
+                    this.players[2] = Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
                     this.players[2].realize();
                     this.players[2].prefetch();
                     this.players[2].start();
                 break;
                 case 4:
                     this.players[3].close();
-                    this.players[3] = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("/shoot.mid"), "audio/midi");
+                    this.players[3] = Manager.createPlayer(getClass().getResourceAsStream("/shoot.mid"), "audio/midi");
                     this.players[3].realize();
                     this.players[3].prefetch();
                     this.players[3].start();

@@ -27,9 +27,9 @@ public class Hfshoot extends MIDlet
 	public void pauseApp()
 	{
 		// When suspended in state 6, switch to state 9 and record the time
-		if(GameScreen.state == 6 && ! canvas.gameData.isGameOver)
+		if(GameScreen.state == GameScreen.STATE_MAIN_GAME_S && ! canvas.gameData.isGameOver)
 		{
-			GameScreen.state = 9;
+			GameScreen.state = GameScreen.STATE_GAME_PAUSED_S;
 			canvas.gameData.pausedAt = System.currentTimeMillis();
 			canvas.gameData.stopMusic();
 		}		
