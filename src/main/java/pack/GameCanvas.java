@@ -1018,8 +1018,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.gameData.ticks = this.gameData.score; 
 		this.gameData.level = this.gameData.lives; 
 		this.gameData.crosshairY = this.gameData.lives / 2;
-		int ticks = this.gameData.ticks;
-		this.gameData.crosshairImages[0].getWidth(); 
 		// Reset gun position
 		this.gameData.extra = this.gameData.gunY - 
 		this.gameData.gunImage.getHeight();

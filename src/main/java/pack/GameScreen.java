@@ -224,13 +224,11 @@ public final class GameScreen {
      * entries.
      */
     public static Image loadImage( String name ){
-        Image tmp;
         try{
-            tmp = Image.createImage( name );
-        } catch ( IOException icrap ){
+            return Image.createImage( name );
+        } catch ( IOException e ){
             return null;
         }
-        return tmp;
     }
 
 

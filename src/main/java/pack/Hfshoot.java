@@ -19,8 +19,7 @@ public class Hfshoot extends MIDlet
 		canvas = new GameCanvas(this);
 		canvas.setFullScreenMode(true);
 		Display.getDisplay(this).setCurrent(canvas);
-		Thread t;
-		(t = new Thread(canvas)).start();
+		new Thread(canvas).start();
 		
 	}
 
