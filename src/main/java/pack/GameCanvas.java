@@ -67,11 +67,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Pauses when the canvas is hidden during play. The owl animation is left running, because
-	 * isGameOver is true then.
+	 * owlsFlying is true then.
 	 */
 	protected final void hideNotify() {
 		if (GameScreen.state == 6 &&
-				!this.gameData.isGameOver) {
+				!this.gameData.owlsFlying) {
 			GameScreen.state = 9;
 			this.gameData.pausedAt =
 				System.currentTimeMillis(); 
@@ -314,11 +314,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas canvas11 =
 				canvas10; 
 			// shift the timers by the time the owl animation took
-			if (!canvas10.gameData.isGameOver) { 
+			if (!canvas10.gameData.owlsFlying) { 
 				// elapsedTime is non-zero only after an owl animation has run. drawOwls stored the
 				// animation's length in lastFrameTime when it ended. Moving startTime and
 				// lastSpawnTime forward by that much keeps the animation out of both the time
-				// limit and the spawn delay. This only runs once isGameOver has been cleared, that
+				// limit and the spawn delay. This only runs once owlsFlying has been cleared, that
 				// is after the owls have left.
 				if (canvas11.gameData.elapsedTime !=
 						0) {
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}                    
 			// shift the timers by the time spent paused
 			if (canvas11.gameData.lastShotTime !=
-					0 && !canvas11.gameData.isGameOver) {
+					0 && !canvas11.gameData.owlsFlying) {
 				// lastShotTime holds the paused duration, written when play resumes. Once it has
 				// been applied both values are zeroed, so the shift happens once per pause.
 				canvas11.gameData.startTime += 
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					0;                          
 				canvas11.gameData.pausedAt = 0;                             
 			} 
-			if (!canvas11.gameData.isGameOver) {
+			if (!canvas11.gameData.owlsFlying) {
 				// kills holds the horizontal direction (1 left, 2 right) and shots the vertical
 				// one (3 up, 4 down), both set while the key is held. The crosshair moves maxLevel
 				// pixels per paint and stops half its image size from the screen edges.
@@ -396,13 +396,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}                                    
 				switch (canvas11.gameData.ammo) {
 				// ammo 5 comes from the fire key and is cleared here, so one press fires once. If
-				// the crosshair is over the creature (isWon), the hit becomes reloading, which
+				// the crosshair is over the creature (onTarget), the hit becomes creatureHit, which
 				// starts the blood effect below.
 				case 5:         
 					canvas11.gameData.playMusic(4);             
-					if (canvas11.gameData.isWon) {
-						canvas11.gameData.isWon = false;
-						canvas11.gameData.reloading = true;					 
+					if (canvas11.gameData.onTarget) {
+						canvas11.gameData.onTarget = false;
+						canvas11.gameData.creatureHit = true;					 
 					}
 					canvas11.gameData.ammo = 0;
 					canvas11.gameData.kills = 0;
@@ -413,11 +413,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 			}            
-			// Every shot starts the owl animation. While isGameOver stays true, crosshair input,
+			// Every shot starts the owl animation. While owlsFlying stays true, crosshair input,
 			// the level clock checks and the crosshair drawing are suspended, until drawOwls sees
 			// the first owl leave the top.
 			if (canvas11.gameData.fireHeld) { 
-				canvas11.gameData.isGameOver = true;
+				canvas11.gameData.owlsFlying = true;
 				canvas11.initParticles();
 			}     
 			// On level 3 the whole creature image counts as a hit; on the other levels only its
@@ -433,8 +433,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						                                                                  ].getHeight(),
 						                                                                  canvas11.gameData.ticks,
 						                                                                  canvas11.gameData.level)) {
-					canvas11.gameData.isWon = true;     
-				} else canvas11.gameData.isWon = false;                    
+					canvas11.gameData.onTarget = true;     
+				} else canvas11.gameData.onTarget = false;                    
 			} else {
 				if (hitTest(canvas11.gameData.enemyCount,
 						canvas11.gameData.crosshairX,
@@ -446,12 +446,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						                                                                  ].getHeight() / 2,
 						                                                                  canvas11.gameData.ticks,
 						                                                                  canvas11.gameData.level)) {
-					canvas11.gameData.isWon = true;     
-				} else canvas11.gameData.isWon = false;
+					canvas11.gameData.onTarget = true;     
+				} else canvas11.gameData.onTarget = false;
 			}                          
-			// hasShot is set when the blood effect ends, so the kill is counted and the creature
+			// creatureKilled is set when the blood effect ends, so the kill is counted and the creature
 			// moves straight away.
-			if (canvas11.gameData.hasShot) { 
+			if (canvas11.gameData.creatureKilled) { 
 				canvas11.gameData.extraFlag++; 
 				canvas11.placeCreature();                    
 			} else if (canvas11.gameData.bossActive) { 
@@ -459,14 +459,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				long elapsed = System.currentTimeMillis() -
 					canvas11.gameData.lastSpawnTime;     
 				if (elapsed / 1000 >= delay &&
-						!canvas11.gameData.isGameOver) {
+						!canvas11.gameData.owlsFlying) {
 					canvas11.placeCreature();
 				}
 			}
 			// crosshairY is a countdown of 5 per paint, started at a quarter of the screen height.
 			// Example: height 320 starts it at 80, so bossActive is set on the 17th paint and the
 			// spawn delay begins.
-			if (!canvas11.gameData.bossActive && !canvas11.gameData.isGameOver) {
+			if (!canvas11.gameData.bossActive && !canvas11.gameData.owlsFlying) {
 				if (canvas11.gameData.crosshairY < 5) { 
 					canvas11.gameData.bossActive = true;
 					canvas11.gameData.lastSpawnTime =
@@ -486,7 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					canvas11.gameData.playMusic(3); 
 				}
 			}     
-			if (!canvas11.gameData.isGameOver) { 
+			if (!canvas11.gameData.owlsFlying) { 
 				// reserved is the kill target of the level, set in resetLevel. Reaching it shows
 				// the level-complete screen, state 8.
 				if (canvas11.gameData.extraFlag >=
@@ -556,17 +556,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			                                               0);                 
 			// The crosshair position is copied so the blood splat stays where the shot landed even
 			// if the crosshair moves.
-			if (canvas10.gameData.reloading) {
-				canvas10.gameData.reloading = false; 
-				canvas10.gameData.musicStarted = true;
+			if (canvas10.gameData.creatureHit) {
+				canvas10.gameData.creatureHit = false; 
+				canvas10.gameData.bloodShowing = true;
 				canvas10.gameData.frame = 
 					canvas10.gameData.ticks; 
 				canvas10.gameData.timer = 
 					canvas10.gameData.level; 
 			}           
-			if (canvas10.gameData.musicStarted) {
+			if (canvas10.gameData.bloodShowing) {
 				// Blood shows for 10 paints. The crosshair is hidden meanwhile because
-				// musicStarted is true.
+				// bloodShowing is true.
 				if (canvas10.bloodFrames < 10) {
 					canvas10.bloodFrames++; 
 					g10.drawImage(GameScreen.loadImage(
@@ -578,8 +578,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					); 	
 				} else {
 					canvas10.bloodFrames = 0;
-					canvas10.gameData.musicStarted = false;
-					canvas10.gameData.hasShot = true; 
+					canvas10.gameData.bloodShowing = false;
+					canvas10.gameData.creatureKilled = true; 
 				} 
 			}                     
 			Graphics g14 = g10;
@@ -629,9 +629,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 			}                 
-			if (!canvas10.gameData.isGameOver) {
-				if (canvas10.gameData.isWon) {
-					if (!canvas10.gameData.musicStarted) { 
+			if (!canvas10.gameData.owlsFlying) {
+				if (canvas10.gameData.onTarget) {
+					if (!canvas10.gameData.bloodShowing) { 
 						g10.drawImage(
 								canvas10.gameData.crosshairImages[
 								                                  canvas10.animFrame
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						canvas10.animFrame = 0; 
 					} 
 				} else {
-					if (!canvas10.gameData.musicStarted) { 
+					if (!canvas10.gameData.bloodShowing) { 
 						g10.drawImage(
 								canvas10.gameData.crosshairImages[0],
 								canvas10.gameData.ticks,
@@ -678,7 +678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					Graphics.TOP |
 					Graphics.HCENTER
 			);    
-			if (!canvas10.gameData.isGameOver) {
+			if (!canvas10.gameData.owlsFlying) {
 				// This is not recomputed during the owl animation, so the display holds still. The
 				// clamp on the next line keeps it non-negative, which drawNumber needs. Example: a
 				// limit of 60 with 45.8 s gone gives 60 - 45 = 15.
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						canvas10.gameData.pauseButtonImage.getHeight(),
 						0); 
 			}               
-			if (canvas10.gameData.isGameOver) {
+			if (canvas10.gameData.owlsFlying) {
 				canvas10.drawOwls(g10);
 			}               
 			if (canvas10.gameData.isRunning) {
@@ -992,17 +992,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Clearing the owl images makes drawOwls load them again on the next shot.
 		this.gameData.effectImages = null;
 		this.gameData.isRunning = false;
-		this.gameData.isGameOver = false;
+		this.gameData.owlsFlying = false;
 		this.gameData.kills = 0;
 		this.gameData.shots = 0;
-		this.gameData.hasShot = false; 
+		this.gameData.creatureKilled = false; 
 		// Reset reload state
-		this.gameData.reloading = false; 
-		this.gameData.isWon = false;
+		this.gameData.creatureHit = false; 
+		this.gameData.onTarget = false;
 		// The level starts with bossActive set, so the first creature is placed through the
 		// spawn-delay check in paint.
 		this.gameData.bossActive = true;
-		this.gameData.musicStarted = false;
+		this.gameData.bloodShowing = false;
 		// Reset extra flag and timing
 		this.gameData.extraFlag = 0;
 		this.gameData.lastShotTime = 0; 
@@ -1059,7 +1059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * restarts the visible-time countdown.
 	 */
 	private void placeCreature() {
-		this.gameData.hasShot = false;
+		this.gameData.creatureKilled = false;
 		
 		// randomize position range    
 		this.gameData.waveIndex = this.random.nextInt(10);
@@ -1402,7 +1402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Draws the owl effect that follows a shot. elapsedTime marks its start, and the ten frames
 	 * load once per level. Each owl grows by 0.011 per paint from 0.02 and drops back once it
 	 * reaches 1, about 90 paints per cycle. When the first owl is no longer below the top edge,
-	 * isGameOver is cleared and lastFrameTime gets the elapsed time, so paint can shift the level
+	 * owlsFlying is cleared and lastFrameTime gets the elapsed time, so paint can shift the level
 	 * timers.
 	 */
 	private void drawOwls(Graphics g)  {
@@ -1434,7 +1434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.sprites[i].posY -= gameData.sprites[i].velY; //decrease y of particle
 					gameData.sprites[i].posX -= gameData.sprites[i].velX; //decrease x of particle
 				} else {
-					gameData.isGameOver = false;
+					gameData.owlsFlying = false;
 					gameData.lastFrameTime = System.currentTimeMillis() -
 					gameData.elapsedTime;
 				}
@@ -1753,14 +1753,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (n == 1) {
 			// -7 is handled as the key for the right-hand label, and -6 for the left-hand "Menu".
 			if (n2 == -7) {
-				if (!gameData.isGameOver) {
+				if (!gameData.owlsFlying) {
 					GameScreen.state = 9;                                
 					gameData.pausedAt = System.currentTimeMillis(); 
 					gameData.stopMusic();
 				}
 			}
 		}                     
-		if (!gameData.isGameOver) {               
+		if (!gameData.owlsFlying) {               
 			if (n == 1) {
 				switch (gameAction) { 
 				case UP: 

@@ -75,13 +75,13 @@ public final class GameScreen {
 
     boolean isRunning = false;
     boolean isPaused = false;
-    boolean isGameOver = false;
-    boolean isWon = false;
+    boolean owlsFlying = false;
+    boolean onTarget = false;
     boolean  fireHeld = false;
-    boolean     reloading = false;
-    boolean     hasShot = false;
+    boolean     creatureHit = false;
+    boolean     creatureKilled = false;
     boolean  bossActive = false;
-    boolean  musicStarted = false;
+    boolean  bloodShowing = false;
     boolean  soundEnabled = true;
 
     Image[]  frontLayers;

@@ -28,9 +28,9 @@ public class Halloween extends MIDlet
 
     public void pauseApp()
     {
-        // Pause only a running, unfinished game, and stamp pausedAt so the time spent paused can
+        // Pause only in play outside the owl effect, and stamp pausedAt so the time spent paused can
         // later be measured. Music is stopped too.
-        if ( GameScreen.state == GameScreen.STATE_MAIN_GAME_S && !(canvas.gameData.isGameOver ))
+        if ( GameScreen.state == GameScreen.STATE_MAIN_GAME_S && !(canvas.gameData.owlsFlying ))
         {
             GameScreen.state = GameScreen.STATE_GAME_PAUSED_S;
             canvas.gameData.pausedAt = System.currentTimeMillis();

@@ -26,7 +26,7 @@ public class Hfshoot extends MIDlet
 	public void pauseApp()
 	{
 		// When suspended in state 6, switch to state 9 and record the time
-		if(GameScreen.state == GameScreen.STATE_MAIN_GAME_S && ! canvas.gameData.isGameOver)
+		if(GameScreen.state == GameScreen.STATE_MAIN_GAME_S && ! canvas.gameData.owlsFlying)
 		{
 			GameScreen.state = GameScreen.STATE_GAME_PAUSED_S;
 			canvas.gameData.pausedAt = System.currentTimeMillis();

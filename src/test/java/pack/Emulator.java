@@ -76,12 +76,12 @@ final class Emulator {
     /** Puts the crosshair on the creature's upper half, holds fire until a paint takes it. */
     static void shootCreature(GameCanvas canvas) {
         GameScreen g = canvas.gameData;
-        waitFor("the owls of the last shot to leave", () -> !g.isGameOver);
+        waitFor("the owls of the last shot to leave", () -> !g.owlsFlying);
         g.lastSpawnTime = System.currentTimeMillis();
         Image creature = g.creatureImages[g.pauseFlag];
         g.ticks = g.enemyCount + creature.getWidth() / 2;
         g.level = g.crosshairX + creature.getHeight() / 4;
-        waitFor("crosshair on the creature", () -> g.isWon);
+        waitFor("crosshair on the creature", () -> g.onTarget);
         int kills = g.extraFlag;
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         waitFor("the shot", () -> g.ammo == 0);

@@ -191,7 +191,7 @@ public class HalloweenTest {
 
         shootCreature(canvas);
         assertEquals(1, game.extraFlag);
-        waitFor("the owls to leave the top", () -> !game.isGameOver);
+        waitFor("the owls to leave the top", () -> !game.owlsFlying);
         assertTrue(game.sprites[0].posY <= 0);
         assertTrue("the owls grow", game.sprites[1].scale > 0.02f);
         assertTrue("the owls spread", game.sprites[1].posX < game.sprites[2].posX);
@@ -311,12 +311,12 @@ public class HalloweenTest {
         assertEquals(9, GameScreen.state);
         key(canvas, -6);
         assertEquals("Menu", 3, GameScreen.state);
-        game.isGameOver = true;
+        game.owlsFlying = true;
         GameScreen.state = 6;
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         key(canvas, -7);
         assertEquals("no pause during the owl effect", 6, GameScreen.state);
-        game.isGameOver = false;
+        game.owlsFlying = false;
     }
 
     @Test
