@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		gameData.killStreak = gameData.comboCount;                
 		gameData.hitCount = gameData.gunX / 2;
 		gameData.missCount = gameData.gunY / 2;
-		gameData.flashTimer = 0;
+		gameData.currentLevel = 0;
 		label = null;                
 		resetLevel();
 	}
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}     
 			// On level 3 the whole creature image counts as a hit; on the other levels only its
 			// upper half does.
-			if (canvas11.gameData.flashTimer == 3) {
+			if (canvas11.gameData.currentLevel == 3) {
 				if (hitTest(canvas11.gameData.enemyCount,
 						canvas11.gameData.crosshairX,
 						canvas11.gameData.creatureImages[
@@ -452,7 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// creatureKilled is set when the blood effect ends, so the kill is counted and the creature
 			// moves straight away.
 			if (canvas11.gameData.creatureKilled) { 
-				canvas11.gameData.extraFlag++; 
+				canvas11.gameData.killCount++; 
 				canvas11.placeCreature();                    
 			} else if (canvas11.gameData.bossActive) { 
 				long delay = canvas11.gameData.spawnDelay; // in seconds
@@ -475,37 +475,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 					canvas11.gameData.crosshairY -= 5;
 				}
 			}    
-			if (canvas11.gameData.isRunning) { 
+			if (canvas11.gameData.timeUp) { 
 				if (canvas11.endTimer < 20) { 
 					canvas11.endTimer++;
 				} else {
 					GameScreen.state = 7; 
-					canvas11.gameData.isRunning = false; 
+					canvas11.gameData.timeUp = false; 
 					canvas11.endTimer = 0;                                   
 					canvas11.gameData.stopMusic(); 
 					canvas11.gameData.playMusic(3); 
 				}
 			}     
 			if (!canvas11.gameData.owlsFlying) { 
-				// reserved is the kill target of the level, set in resetLevel. Reaching it shows
+				// killTarget is set for the level in resetLevel. Reaching it shows
 				// the level-complete screen, state 8.
-				if (canvas11.gameData.extraFlag >=
-						canvas11.gameData.reserved) {
+				if (canvas11.gameData.killCount >=
+						canvas11.gameData.killTarget) {
 					GameScreen.state = 8; 
 					canvas11.gameData.stopMusic(); 
 					canvas11.gameData.playMusic(2);                    
 				} 
 				else if ((System.currentTimeMillis() -
 						canvas11.gameData.startTime) /
-						1000 >= canvas11.gameData.levelStartTime) {                        
+						1000 >= canvas11.gameData.timeLimit) {                        
 					// When time runs out on levels 2 to 4, the blood overlay shows for 20 paints
 					// before the time-up screen, state 7. Level 1 goes there directly.
-					if (!(canvas11.gameData.flashTimer == 1) &&
-							!canvas11.gameData.isRunning) {
-						canvas11.gameData.isRunning = true;
-					} else if (canvas11.gameData.flashTimer == 1) {
+					if (!(canvas11.gameData.currentLevel == 1) &&
+							!canvas11.gameData.timeUp) {
+						canvas11.gameData.timeUp = true;
+					} else if (canvas11.gameData.currentLevel == 1) {
 						GameScreen.state = 7;
-						canvas11.gameData.isRunning = false;
+						canvas11.gameData.timeUp = false;
 						canvas11.endTimer = 0;
 						canvas11.gameData.stopMusic();
 						canvas11.gameData.playMusic(3);                    
@@ -513,7 +513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}   
 			// Levels 3 and 4 share backgrounds[2].
-			switch (canvas10.gameData.flashTimer) {
+			switch (canvas10.gameData.currentLevel) {
 			case 1:                    
 				g10.drawImage(canvas10.gameData.backgrounds[0],
 						canvas10.gameData.score,
@@ -586,7 +586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas canvas15 = canvas10;
 			// Front scenery is drawn after the creature so it can cover part of it. Levels 2 and 4
 			// share one layer.
-			switch (canvas10.gameData.flashTimer) {
+			switch (canvas10.gameData.currentLevel) {
 			case 2:                  
 				g14.drawImage(GameScreen.loadImage(
 						"/bg2front.png"),
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 			}                          
-			switch (canvas10.gameData.flashTimer) {
+			switch (canvas10.gameData.currentLevel) {
 			case 1:                      
 				g10.drawImage(canvas10.gameData.frontLayers[0],
 						canvas10.gameData.score,
@@ -683,7 +683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// clamp on the next line keeps it non-negative, which drawNumber needs. Example: a
 				// limit of 60 with 45.8 s gone gives 60 - 45 = 15.
 				canvas10.secondsLeft = (int) (
-						canvas10.gameData.levelStartTime -
+						canvas10.gameData.timeLimit -
 						(System.currentTimeMillis() -
 								canvas10.gameData.startTime) / 1000);
 			}
@@ -694,13 +694,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					canvas10.gameData.lifeBarImage.getWidth(), 0,
 					0); 
 			// The fill slides in from the right edge by one segment per kill. Example: a fill 100
-			// px wide with reserved 10 gives 10 px per kill, so after 3 kills it starts at gunX -
+			// px wide with killTarget 10 gives 10 px per kill, so after 3 kills it starts at gunX -
 			// 30. Integer division drops any leftover width.
 			g10.drawImage(canvas10.gameData.lifeBarFillImage,
 					canvas10.gameData.gunX -
 					(canvas10.gameData.lifeBarFillImage.getWidth() /
-							canvas10.gameData.reserved) *
-							canvas10.gameData.extraFlag, 0,
+							canvas10.gameData.killTarget) *
+							canvas10.gameData.killCount, 0,
 							0);               
 			// isPaused is true when the menu was last used by pointer. In that case a pause button
 			// image replaces the Pause label.
@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (canvas10.gameData.owlsFlying) {
 				canvas10.drawOwls(g10);
 			}               
-			if (canvas10.gameData.isRunning) {
+			if (canvas10.gameData.timeUp) {
 				g10.drawImage(GameScreen.loadImage(
 						"/bloodbg.png"),
 						canvas10.gameData.score,
@@ -760,7 +760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g16.fillRect(0, 0, canvas17.gameData.gunX,
 					canvas17.gameData.gunY); 
 			// The last level shows the congratulation image instead of tu.png.
-			if (canvas17.gameData.flashTimer == 4) {
+			if (canvas17.gameData.currentLevel == 4) {
 				g16.drawImage(
 						canvas17.gameData.congratulationImage,
 						canvas17.gameData.gunX / 2,
@@ -984,14 +984,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} 
 	}
 	/**
-	 * Resets per-level state. flashTimer must already hold the level, 1 to 4, because it selects
+	 * Resets per-level state. currentLevel must already hold the level, 1 to 4, because it selects
 	 * the kill target, spawn delay and time limit; with any other value those keep their old
 	 * values. Callers set startTime after this call because it is zeroed here.
 	 */
 	private void resetLevel() { 
 		// Clearing the owl images makes drawOwls load them again on the next shot.
 		this.gameData.effectImages = null;
-		this.gameData.isRunning = false;
+		this.gameData.timeUp = false;
 		this.gameData.owlsFlying = false;
 		this.gameData.kills = 0;
 		this.gameData.shots = 0;
@@ -1003,8 +1003,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// spawn-delay check in paint.
 		this.gameData.bossActive = true;
 		this.gameData.bloodShowing = false;
-		// Reset extra flag and timing
-		this.gameData.extraFlag = 0;
+		// Reset kill count and timing
+		this.gameData.killCount = 0;
 		this.gameData.lastShotTime = 0; 
 		this.gameData.elapsedTime = 0;
 		this.gameData.lastFrameTime = 0; 
@@ -1023,26 +1023,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.gameData.gunImage.getHeight();
 		 
 		// Reset level-specific parameters
-		switch (this.gameData.flashTimer) {
+		switch (this.gameData.currentLevel) {
 		case 1:                
-			this.gameData.reserved = 10; 
+			this.gameData.killTarget = 10; 
 			this.gameData.spawnDelay = 8;
-			this.gameData.levelStartTime = 60; 
+			this.gameData.timeLimit = 60; 
 			break;
 		case 2:                 
-			this.gameData.reserved = 15; 
+			this.gameData.killTarget = 15; 
 			this.gameData.spawnDelay = 8;
-			this.gameData.levelStartTime = 80; 
+			this.gameData.timeLimit = 80; 
 			break;
 		case 3:                 
-			this.gameData.reserved = 20; 
+			this.gameData.killTarget = 20; 
 			this.gameData.spawnDelay = 7;
-			this.gameData.levelStartTime = 100; 
+			this.gameData.timeLimit = 100; 
 			break;
 		case 4:                
-			this.gameData.reserved = 25; 
+			this.gameData.killTarget = 25; 
 			this.gameData.spawnDelay = 6;
-			this.gameData.levelStartTime = 120; 
+			this.gameData.timeLimit = 120; 
 			break;
 		default:
 			break;
@@ -1063,7 +1063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		// randomize position range    
 		this.gameData.waveIndex = this.random.nextInt(10);
-		switch (this.gameData.flashTimer) {
+		switch (this.gameData.currentLevel) {
 		case 1:                    
 			switch (this.gameData.waveIndex) {
 			case 0:                     
@@ -1708,7 +1708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}                     
 		if (GameScreen.state == 8) { 
 			// No "Next" after the last level (lifeMax).
-			if (gameData.flashTimer < gameData.lifeMax) {
+			if (gameData.currentLevel < gameData.lifeMax) {
 				label = "Next";
 				g6.drawString(label, 
 						gameData.gunX - 5,
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (n2 == -7) {
 				GameScreen.state = 3;
 				gameData.recoilTimer = 1;
-				gameData.flashTimer = 0;
+				gameData.currentLevel = 0;
 			}
 			switch (gameAction) {
 			case UP:                   
@@ -1881,9 +1881,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case FIRE:                      
-				gameData.flashTimer = gameData.recoilTimer;
+				gameData.currentLevel = gameData.recoilTimer;
 				// With no level selected, or one above stage, nothing starts.
-				if (gameData.flashTimer > 0 && gameData.flashTimer <= gameData.stage) { 							
+				if (gameData.currentLevel > 0 && gameData.currentLevel <= gameData.stage) { 							
 					GameScreen.state = 6;
 					resetLevel();
 					gameData.startTime = System.currentTimeMillis();
@@ -1910,10 +1910,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				n2 == -7) {
 			// Advances only below lifeMax. stage is raised and saved only when the new level
 			// exceeds it, so replaying an earlier level never lowers it.
-			if (gameData.flashTimer < gameData.lifeMax) {
-				gameData.flashTimer++;
-				if (gameData.flashTimer > gameData.stage) {
-					gameData.stage = gameData.flashTimer;
+			if (gameData.currentLevel < gameData.lifeMax) {
+				gameData.currentLevel++;
+				if (gameData.currentLevel > gameData.stage) {
+					gameData.stage = gameData.currentLevel;
 					scoreStore.update(new StringBuffer()
 					  .append(gameData.stage).toString());
 				}
@@ -1933,7 +1933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameData.recoilTimer = 1;
 				gameData.stopMusic();
 			}                                      
-			// Retry restarts the same level, since flashTimer is unchanged.
+			// Retry restarts the same level, since currentLevel is unchanged.
 			if (n2 == -7) { 
 				GameScreen.state = 6;    
 				resetLevel();
@@ -2091,7 +2091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.spawnCount, 
 					gameData.killStreak, n2, n3)) {
 				// Level 1 needs no unlock check.
-				gameData.flashTimer = 
+				gameData.currentLevel = 
 					1;             
 				resetLevel();                  
 				GameScreen.state = 6;           
@@ -2103,9 +2103,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.spawnCount,
 					gameData.killStreak, n2, n3)) 
 					{ 
-				gameData.flashTimer = // for second board hit 
+				gameData.currentLevel = // for second board hit 
 					2;          
-				if (gameData.flashTimer <= gameData.stage) { 
+				if (gameData.currentLevel <= gameData.stage) { 
 					resetLevel();               
 					GameScreen.state = 6;                            
 					gameData.startTime =  // for time limit per board
@@ -2115,9 +2115,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (hitTest(gameData.hitCount - gameData.spawnCount / 2, gameData.missCount,
 					gameData.spawnCount, 
 					gameData.killStreak, n2, n3)) {
-				gameData.flashTimer = // for third board hit 
+				gameData.currentLevel = // for third board hit 
 					3;          
-				if (gameData.flashTimer <= gameData.stage) { 
+				if (gameData.currentLevel <= gameData.stage) { 
 					resetLevel();                 
 					GameScreen.state = 6; // game play starts                   
 					gameData.startTime =  // for time limit per board
@@ -2128,9 +2128,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.missCount + (gameData.killStreak / 2) * 3,
 					gameData.spawnCount, 
 					gameData.killStreak, n2, n3)) {
-				gameData.flashTimer = // for fourth board hit 
+				gameData.currentLevel = // for fourth board hit 
 					4;          
-				if (gameData.flashTimer <= gameData.stage) { 
+				if (gameData.currentLevel <= gameData.stage) { 
 					resetLevel();               
 					GameScreen.state = 6; 
 					gameData.startTime = // for time limit per board
@@ -2147,10 +2147,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(hitTest(gameData.gunX - gameData.spawnCount, 
 					gameData.gunY - gameData.killStreak, 
 					gameData.spawnCount,  gameData.killStreak, n2, n3)) {
-				if (gameData.flashTimer < gameData.lifeMax) {
-					gameData.flashTimer++;
-					if (gameData.flashTimer > gameData.stage) {
-						gameData.stage = gameData.flashTimer;
+				if (gameData.currentLevel < gameData.lifeMax) {
+					gameData.currentLevel++;
+					if (gameData.currentLevel > gameData.stage) {
+						gameData.stage = gameData.currentLevel;
 						scoreStore.update(new StringBuffer()
 						  .append(gameData.stage).toString());
 					} 

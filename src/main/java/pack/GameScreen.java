@@ -52,19 +52,19 @@ public final class GameScreen {
     int     killStreak = 0;
 
     int recoilTimer = 0;
-    int flashTimer = 0;
+    int currentLevel = 0;
     int stage = 1;
     int lifeMax = 4;
 
 
-    int reserved;
+    int killTarget;
 
     int pauseFlag = 0;
     int extra;
-    int extraFlag = 0;
+    int killCount = 0;
 
     long startTime = 0;
-    long levelStartTime = 0;
+    long timeLimit = 0;
     long pausedAt = 0;
 
     long lastShotTime = 0;
@@ -73,7 +73,7 @@ public final class GameScreen {
     long elapsedTime = 0;
     long lastFrameTime = 0;
 
-    boolean isRunning = false;
+    boolean timeUp = false;
     boolean isPaused = false;
     boolean owlsFlying = false;
     boolean onTarget = false;

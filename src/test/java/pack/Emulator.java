@@ -70,7 +70,7 @@ final class Emulator {
         action(canvas, Canvas.DOWN, level - 1);
         action(canvas, Canvas.FIRE, 1);
         Assert.assertEquals(6, GameScreen.state);
-        Assert.assertEquals(level, canvas.gameData.flashTimer);
+        Assert.assertEquals(level, canvas.gameData.currentLevel);
     }
 
     /** Puts the crosshair on the creature's upper half, holds fire until a paint takes it. */
@@ -82,10 +82,10 @@ final class Emulator {
         g.ticks = g.enemyCount + creature.getWidth() / 2;
         g.level = g.crosshairX + creature.getHeight() / 4;
         waitFor("crosshair on the creature", () -> g.onTarget);
-        int kills = g.extraFlag;
+        int kills = g.killCount;
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         waitFor("the shot", () -> g.ammo == 0);
         canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
-        waitFor("the kill", () -> g.extraFlag == kills + 1);
+        waitFor("the kill", () -> g.killCount == kills + 1);
     }
 }

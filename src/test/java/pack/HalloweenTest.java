@@ -154,7 +154,7 @@ public class HalloweenTest {
         assertEquals("Normal is locked", 12, GameScreen.state);
         key(canvas, -7);
         assertEquals("Back", 3, GameScreen.state);
-        assertEquals(0, game.flashTimer);
+        assertEquals(0, game.currentLevel);
         play(canvas, 1);
     }
 
@@ -169,12 +169,12 @@ public class HalloweenTest {
         GameScreen.state = 12;
         touchEntry(2);
         assertEquals(6, GameScreen.state);
-        assertEquals(2, game.flashTimer);
+        assertEquals(2, game.currentLevel);
         GameScreen.state = 12;
         game.stage = 1;
         touchEntry(1);
         assertEquals(6, GameScreen.state);
-        assertEquals(1, game.flashTimer);
+        assertEquals(1, game.currentLevel);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class HalloweenTest {
         assertEquals("released keys stop the crosshair", stopped, game.ticks);
 
         shootCreature(canvas);
-        assertEquals(1, game.extraFlag);
+        assertEquals(1, game.killCount);
         waitFor("the owls to leave the top", () -> !game.owlsFlying);
         assertTrue(game.sprites[0].posY <= 0);
         assertTrue("the owls grow", game.sprites[1].scale > 0.02f);
@@ -207,18 +207,18 @@ public class HalloweenTest {
     public void levelCompleteAtTheKillTargetAndNextUnlocks() {
         game.stage = 1;
         play(canvas, 1);
-        assertEquals(10, game.reserved);
-        game.extraFlag = game.reserved - 2;
+        assertEquals(10, game.killTarget);
+        game.killCount = game.killTarget - 2;
         shootCreature(canvas);
         assertEquals(6, GameScreen.state);
         shootCreature(canvas);
         waitForState(8);
         key(canvas, -7);
         assertEquals("Next", 6, GameScreen.state);
-        assertEquals(2, game.flashTimer);
+        assertEquals(2, game.currentLevel);
         assertEquals(2, game.stage);
-        assertEquals(0, game.extraFlag);
-        game.extraFlag = game.reserved;
+        assertEquals(0, game.killCount);
+        game.killCount = game.killTarget;
         waitForState(8);
         key(canvas, -6);
         assertEquals("Menu", 3, GameScreen.state);
@@ -228,19 +228,19 @@ public class HalloweenTest {
     public void lastLevelShowsCongratulationAndNoNext() {
         game.stage = 3;
         play(canvas, 3);
-        game.extraFlag = game.reserved;
+        game.killCount = game.killTarget;
         waitForState(8);
         touchSoftKey(true);
         assertEquals("Next by touch", 6, GameScreen.state);
         assertEquals(4, game.stage);
         assertEquals(4, new ScoreStore().load());
-        game.extraFlag = game.reserved;
+        game.killCount = game.killTarget;
         waitForState(8);
         canvas.paint(Image.createImage(game.gunX, game.gunY).getGraphics());
         key(canvas, -7);
         touchSoftKey(true);
         assertEquals("no Next after the last level", 8, GameScreen.state);
-        assertEquals(4, game.flashTimer);
+        assertEquals(4, game.currentLevel);
         touchSoftKey(false);
         assertEquals("Menu by touch", 3, GameScreen.state);
     }
@@ -249,14 +249,14 @@ public class HalloweenTest {
     public void timeUpOnTheFirstLevelOffersRetryAndMenu() {
         game.stage = 1;
         play(canvas, 1);
-        game.startTime -= game.levelStartTime * 1000;
+        game.startTime -= game.timeLimit * 1000;
         waitForState(7);
-        assertFalse("no blood overlay on level 1", game.isRunning);
+        assertFalse("no blood overlay on level 1", game.timeUp);
         key(canvas, -7);
         assertEquals("Retry", 6, GameScreen.state);
-        assertEquals(1, game.flashTimer);
+        assertEquals(1, game.currentLevel);
         assertTrue(System.currentTimeMillis() - game.startTime < 5000);
-        game.startTime -= game.levelStartTime * 1000;
+        game.startTime -= game.timeLimit * 1000;
         waitForState(7);
         key(canvas, -6);
         assertEquals("Menu", 3, GameScreen.state);
@@ -266,13 +266,13 @@ public class HalloweenTest {
     public void timeUpOnLaterLevelsShowsTheBloodOverlayFirst() {
         game.stage = 2;
         play(canvas, 2);
-        game.startTime -= game.levelStartTime * 1000;
-        waitFor("the blood overlay", () -> game.isRunning);
+        game.startTime -= game.timeLimit * 1000;
+        waitFor("the blood overlay", () -> game.timeUp);
         waitForState(7);
         touchSoftKey(true);
         assertEquals("Retry by touch", 6, GameScreen.state);
-        assertEquals(2, game.flashTimer);
-        game.startTime -= game.levelStartTime * 1000;
+        assertEquals(2, game.currentLevel);
+        game.startTime -= game.timeLimit * 1000;
         waitForState(7);
         touchSoftKey(false);
         assertEquals("Menu by touch", 3, GameScreen.state);
@@ -324,7 +324,7 @@ public class HalloweenTest {
         assertEquals("a first run opens only Easy", 1, firstStage);
         game.stage = 1;
         play(canvas, 1);
-        game.extraFlag = game.reserved;
+        game.killCount = game.killTarget;
         waitForState(8);
         key(canvas, -7);
         assertEquals(2, game.stage);
@@ -354,10 +354,10 @@ public class HalloweenTest {
         shootCreature(canvas);
         assertNotSame("the shot", before[3], players[3]);
         assertEquals("the old shot player is closed", Player.CLOSED, before[3].getState());
-        game.extraFlag = game.reserved;
+        game.killCount = game.killTarget;
         waitFor("the level complete tune", () -> players[1] != before[1]);
         key(canvas, -7);
-        game.startTime -= game.levelStartTime * 1000;
+        game.startTime -= game.timeLimit * 1000;
         waitFor("the time up tune", () -> players[2] != before[2]);
         game.stopMusic();
     }
