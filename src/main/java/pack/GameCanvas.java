@@ -332,29 +332,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}                    
 			// shift the timers by the time spent paused
-			if (canvas11.gameData.lastShotTime !=
+			if (canvas11.gameData.pausedDuration !=
 					0 && !canvas11.gameData.owlsFlying) {
-				// lastShotTime holds the paused duration, written when play resumes. Once it has
+				// pausedDuration is written when play resumes. Once it has
 				// been applied both values are zeroed, so the shift happens once per pause.
 				canvas11.gameData.startTime += 
-					canvas11.gameData.lastShotTime; 
+					canvas11.gameData.pausedDuration; 
 				canvas11.gameData.lastSpawnTime += 
-					canvas11.gameData.lastShotTime; 
-				canvas11.gameData.lastShotTime =
+					canvas11.gameData.pausedDuration; 
+				canvas11.gameData.pausedDuration =
 					0;                          
 				canvas11.gameData.pausedAt = 0;                             
 			} 
 			if (!canvas11.gameData.owlsFlying) {
-				// kills holds the horizontal direction (1 left, 2 right) and shots the vertical
-				// one (3 up, 4 down), both set while the key is held. The crosshair moves maxLevel
+				// moveX holds the horizontal direction (1 left, 2 right) and moveY the vertical
+				// one (3 up, 4 down), both set while the key is held. The crosshair moves crosshairSpeed
 				// pixels per paint and stops half its image size from the screen edges.
-				switch (canvas11.gameData.kills) {
+				switch (canvas11.gameData.moveX) {
 				case 1:                                    
 					if (canvas11.gameData.ticks >
 							canvas11.gameData.crosshairImages[0]
 							                                  .getWidth() / 2) { 
 						canvas11.gameData.ticks -=
-							canvas11.gameData.maxLevel; 
+							canvas11.gameData.crosshairSpeed; 
 					}
 					break;
 				case 2:                                    
@@ -363,19 +363,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 							canvas11.gameData.crosshairImages[0]
 							                                  .getWidth() / 2) { 
 						canvas11.gameData.ticks +=
-							canvas11.gameData.maxLevel; 
+							canvas11.gameData.crosshairSpeed; 
 					}
 					break;
 				default:
 					break;
 				}                                    
-				switch (canvas11.gameData.shots) {
+				switch (canvas11.gameData.moveY) {
 				case 3:                         
 					if (canvas11.gameData.level >
 							canvas11.gameData.crosshairImages[0]
 							                                  .getHeight() / 2) {
 						canvas11.gameData.level -=
-							canvas11.gameData.maxLevel;
+							canvas11.gameData.crosshairSpeed;
 					}
 					break;
 				case 4:                                    
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							canvas11.gameData.crosshairImages[0]
 							                                  .getHeight() / 2) {
 						canvas11.gameData.level +=
-							canvas11.gameData.maxLevel;
+							canvas11.gameData.crosshairSpeed;
 					}
 					break;
 				default:
@@ -405,8 +405,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						canvas11.gameData.creatureHit = true;					 
 					}
 					canvas11.gameData.ammo = 0;
-					canvas11.gameData.kills = 0;
-					canvas11.gameData.shots = 0;
+					canvas11.gameData.moveX = 0;
+					canvas11.gameData.moveY = 0;
 					canvas11.gameData.fireHeld = true;
 					break;
 				default:
@@ -454,7 +454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (canvas11.gameData.creatureKilled) { 
 				canvas11.gameData.killCount++; 
 				canvas11.placeCreature();                    
-			} else if (canvas11.gameData.bossActive) { 
+			} else if (canvas11.gameData.spawnDelayRunning) { 
 				long delay = canvas11.gameData.spawnDelay; // in seconds
 				long elapsed = System.currentTimeMillis() -
 					canvas11.gameData.lastSpawnTime;     
@@ -463,16 +463,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					canvas11.placeCreature();
 				}
 			}
-			// crosshairY is a countdown of 5 per paint, started at a quarter of the screen height.
-			// Example: height 320 starts it at 80, so bossActive is set on the 17th paint and the
+			// spawnCountdown drops by 5 per paint, started at a quarter of the screen height.
+			// Example: height 320 starts it at 80, so spawnDelayRunning is set on the 17th paint and the
 			// spawn delay begins.
-			if (!canvas11.gameData.bossActive && !canvas11.gameData.owlsFlying) {
-				if (canvas11.gameData.crosshairY < 5) { 
-					canvas11.gameData.bossActive = true;
+			if (!canvas11.gameData.spawnDelayRunning && !canvas11.gameData.owlsFlying) {
+				if (canvas11.gameData.spawnCountdown < 5) { 
+					canvas11.gameData.spawnDelayRunning = true;
 					canvas11.gameData.lastSpawnTime =
 						System.currentTimeMillis();
 				} else { 
-					canvas11.gameData.crosshairY -= 5;
+					canvas11.gameData.spawnCountdown -= 5;
 				}
 			}    
 			if (canvas11.gameData.timeUp) { 
@@ -993,31 +993,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.gameData.effectImages = null;
 		this.gameData.timeUp = false;
 		this.gameData.owlsFlying = false;
-		this.gameData.kills = 0;
-		this.gameData.shots = 0;
+		this.gameData.moveX = 0;
+		this.gameData.moveY = 0;
 		this.gameData.creatureKilled = false; 
 		// Reset reload state
 		this.gameData.creatureHit = false; 
 		this.gameData.onTarget = false;
-		// The level starts with bossActive set, so the first creature is placed through the
+		// The level starts with spawnDelayRunning set, so the first creature is placed through the
 		// spawn-delay check in paint.
-		this.gameData.bossActive = true;
+		this.gameData.spawnDelayRunning = true;
 		this.gameData.bloodShowing = false;
 		// Reset kill count and timing
 		this.gameData.killCount = 0;
-		this.gameData.lastShotTime = 0; 
+		this.gameData.pausedDuration = 0; 
 		this.gameData.elapsedTime = 0;
 		this.gameData.lastFrameTime = 0; 
 		this.gameData.startTime = 0; 
 		// Reset wave and positions
 		this.gameData.waveIndex = 0;
-		this.gameData.crosshairY = this.gameData.lives / 2; 
+		this.gameData.spawnCountdown = this.gameData.lives / 2; 
 		this.gameData.pauseFlag = 0; 
 		this.gameData.score = this.gameData.gunX / 2; 
 		this.gameData.lives = this.gameData.gunY / 2; 
 		this.gameData.ticks = this.gameData.score; 
 		this.gameData.level = this.gameData.lives; 
-		this.gameData.crosshairY = this.gameData.lives / 2;
+		this.gameData.spawnCountdown = this.gameData.lives / 2;
 		// Reset gun position
 		this.gameData.extra = this.gameData.gunY - 
 		this.gameData.gunImage.getHeight();
@@ -1371,8 +1371,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			this.gameData.waveIndex = 0;
 		}       
-		this.gameData.crosshairY = this.gameData.lives / 2;
-		this.gameData.bossActive = false;
+		this.gameData.spawnCountdown = this.gameData.lives / 2;
+		this.gameData.spawnDelayRunning = false;
 	} 
 	/**
 	 * Maps -1..1 across the width. Example: with width 240, -0.25 gives 90 and 0.5 gives 180.
@@ -1764,16 +1764,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (n == 1) {
 				switch (gameAction) { 
 				case UP: 
-					gameData.shots = 3; 
+					gameData.moveY = 3; 
 					break;
 				case LEFT: 
-					gameData.kills = 1; 
+					gameData.moveX = 1; 
 					break;
 				case RIGHT: 
-					gameData.kills = 2; 
+					gameData.moveX = 2; 
 					break;
 				case DOWN: 
-					gameData.shots = 4; 
+					gameData.moveY = 4; 
 					break; 
 				case FIRE: 
 					gameData.ammo = 5; 
@@ -1786,8 +1786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// because movement continues on every paint while the key is held.
 			if (n == 3) {
 				gameData.ammo = 0; 
-				gameData.kills = 0; 
-				gameData.shots = 0;
+				gameData.moveX = 0; 
+				gameData.moveY = 0;
 			}
 		}                     
 	}    
@@ -1954,11 +1954,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameData.soundEnabled = !gameData.soundEnabled;
 			}                      
 			switch (gameAction) {
-			// The paused duration goes into lastShotTime, and the next paint of state 6 shifts the
+			// The time spent paused goes into pausedDuration, and the next paint of state 6 shifts the
 			// level timers by it.
 			case FIRE: // fire resumes the game
 				GameScreen.state = 6;    
-				gameData.lastShotTime =
+				gameData.pausedDuration =
 					System.currentTimeMillis() -
 					gameData.pausedAt;                         
 				break;
@@ -2205,7 +2205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameData.gunY - gameData.killStreak, 
 					gameData.spawnCount,  gameData.killStreak, n2, n3)) {
 				GameScreen.state = 6;               
-				gameData.lastShotTime = // resume the game from the paused position
+				gameData.pausedDuration = // resume the game from the paused position
 					System.currentTimeMillis() - gameData.pausedAt;
 			}                      
 			if(hitTest(0, 

@@ -29,8 +29,8 @@ public final class GameScreen {
 
     int ammo = 0;
 
-    int kills = 0;
-    int shots = 0;
+    int moveX = 0;
+    int moveY = 0;
 
     int timer;
 
@@ -38,10 +38,10 @@ public final class GameScreen {
     int ticks;
 
     int  level;
-    int  maxLevel = 3;
+    int  crosshairSpeed = 3;
     int  enemyCount;
     int  crosshairX;
-    int  crosshairY;
+    int  spawnCountdown;
     int  waveIndex;
 
     int     hitCount = 0;
@@ -67,7 +67,7 @@ public final class GameScreen {
     long timeLimit = 0;
     long pausedAt = 0;
 
-    long lastShotTime = 0;
+    long pausedDuration = 0;
     long lastSpawnTime = 0;
     long spawnDelay = 5;
     long elapsedTime = 0;
@@ -80,7 +80,7 @@ public final class GameScreen {
     boolean  fireHeld = false;
     boolean     creatureHit = false;
     boolean     creatureKilled = false;
-    boolean  bossActive = false;
+    boolean  spawnDelayRunning = false;
     boolean  bloodShowing = false;
     boolean  soundEnabled = true;
 

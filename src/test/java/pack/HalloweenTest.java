@@ -186,7 +186,7 @@ public class HalloweenTest {
         waitFor("the crosshair to move left", () -> game.ticks < x - 6);
         canvas.keyReleased(canvas.getKeyCode(Canvas.LEFT));
         int stopped = game.ticks;
-        waitFor("a few paints", () -> game.crosshairY < 5 || game.bossActive);
+        waitFor("a few paints", () -> game.spawnCountdown < 5 || game.spawnDelayRunning);
         assertEquals("released keys stop the crosshair", stopped, game.ticks);
 
         shootCreature(canvas);
@@ -198,9 +198,9 @@ public class HalloweenTest {
         assertEquals(6, GameScreen.state);
 
         // The creature moves on its own once its delay has passed.
-        waitFor("the spawn delay to start", () -> game.bossActive);
+        waitFor("the spawn delay to start", () -> game.spawnDelayRunning);
         game.lastSpawnTime -= game.spawnDelay * 1000;
-        waitFor("the creature to move", () -> !game.bossActive);
+        waitFor("the creature to move", () -> !game.spawnDelayRunning);
     }
 
     @Test
