@@ -702,9 +702,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							canvas10.gameData.killTarget) *
 							canvas10.gameData.killCount, 0,
 							0);               
-			// isPaused is true when the menu was last used by pointer. In that case a pause button
+			// pointerUsed is true when the menu was last used by pointer. In that case a pause button
 			// image replaces the Pause label.
-			if (!canvas10.gameData.isPaused) {
+			if (!canvas10.gameData.pointerUsed) {
 				canvas10.drawSoftKeys(g10);                         
 			} else {                  
 				g10.drawImage(canvas10.gameData.pauseButtonImage,
@@ -1793,7 +1793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}    
 // main menu keys
 	private void handleMenuKeys(int n, int n2) { 
-		gameData.isPaused = false;
+		gameData.pointerUsed = false;
 		int gameAction = getGameAction(n2);
 		switch (n) {
 		case 1:                    
@@ -1971,7 +1971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleMenuPointer(int n, int n2, int n3) {
 		// Any touch in the menu marks pointer use, which switches the play HUD to the pause button
 		// image.
-		gameData.isPaused = true;                  
+		gameData.pointerUsed = true;                  
 		if (n == 4) {
 			// A press only highlights. The action runs on release over a button, and release
 			// clears the highlight.

@@ -74,7 +74,7 @@ public final class GameScreen {
     long lastFrameTime = 0;
 
     boolean timeUp = false;
-    boolean isPaused = false;
+    boolean pointerUsed = false;
     boolean owlsFlying = false;
     boolean onTarget = false;
     boolean  fireHeld = false;
